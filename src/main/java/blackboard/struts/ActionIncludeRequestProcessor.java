@@ -56,9 +56,12 @@ public class ActionIncludeRequestProcessor extends RequestProcessor
             }
             else
             {
-                // (2) Any other value is passed through unchanged.
+                // (2) Any other value is passed through unchanged. The servlet context only
+                //     dispatches to paths that begin with a slash, so the forward includes it
+                //     relative to the request.
 
-                uri = forwardPath;
+                ((ActionInclude)forward).include(request, response);
+                return;
             }
 
             // doInclude writes the target's output into this response instead of forwarding to it.
