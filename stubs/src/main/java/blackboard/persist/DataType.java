@@ -15,9 +15,4 @@ public class DataType
   {
     _name = name;
   }
-
-  public String getName()
-  {
-    return _name;
-  }
 }

@@ -15,9 +15,4 @@ public class BbSecurityException extends Exception
     super(message);
     _recallUrl = recallUrl;
   }
-
-  public String getRecallUrl()
-  {
-    return _recallUrl;
-  }
 }
