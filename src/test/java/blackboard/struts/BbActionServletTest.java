@@ -2,6 +2,7 @@ package blackboard.struts;
 
 import static org.junit.Assert.*;
 
+import blackboard.persist.Id;
 import blackboard.platform.context.Context;
 import blackboard.platform.log.LogService;
 import blackboard.platform.security.AccessException;
@@ -114,7 +115,7 @@ public class BbActionServletTest extends ServletTestSupport
     MockHttpServletRequest request = request("POST", "/probeForm.do", "id", "_12_1");
     serve(request);
     SecureDynaActionForm form = (SecureDynaActionForm)request.getAttribute("dynaForm");
-    assertEquals("_12_1", ((blackboard.persist.Id)form.get("id")).toExternalString());
+    assertEquals("_12_1", ((Id)form.get("id")).toExternalString());
 
     logged.clear();
     request = request("POST", "/probeForm.do", "id", "oops");

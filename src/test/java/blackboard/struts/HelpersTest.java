@@ -16,6 +16,7 @@ import blackboard.platform.security.NonceUtil;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -184,7 +185,7 @@ public class HelpersTest extends ServletTestSupport
   {
     User grace = user("Grace", "Hopper");
     grace.setSuffix("Jr");
-    java.util.List<UserEmailView> users = Arrays.asList(new UserEmailView(user("Ada", "Lovelace")),
+    List<UserEmailView> users = Arrays.asList(new UserEmailView(user("Ada", "Lovelace")),
         new UserEmailView(user("Taro", "Yamada")), new UserEmailView(grace));
     assertEquals("Ada Lovelace; Taro Yamada; Grace Hopper Jr", EmailLocalizationUtil
                  .getLocalizedNamesStrFromUserList(new BbLocale(Locale.ENGLISH), users, "; "));

@@ -4,7 +4,6 @@ package blackboard.platform.security;
 import blackboard.platform.config.ConfigurationService;
 import blackboard.platform.config.ConfigurationServiceFactory;
 
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
@@ -48,7 +47,7 @@ public class FileFilterConfiguration
   {
     ConfigurationService config = ConfigurationServiceFactory.getInstance();
     Set<String> types = new HashSet<String>();
-    for (String type : Arrays.asList(config.getBbProperty(key, defaultValue).split(",")))
+    for (String type : config.getBbProperty(key, defaultValue).split(","))
     {
       if (!type.isBlank())
       {
