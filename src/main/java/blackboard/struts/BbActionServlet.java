@@ -163,11 +163,12 @@ public class BbActionServlet
 
       request.setAttribute("error", e);
 
-      // Only logged. The redirect or forward below is still attempted.
+      // A committed response can take no redirect or forward, so the failure is only logged.
       if(response.isCommitted())
       {
           final String msg = "Cannot forward to error page since the response is already committed, cause exception is: ";
           LogServiceFactory.getInstance().logError(msg, e);
+          return;
       }
 
       if (forwardURL != null)

@@ -97,15 +97,7 @@ public class BbActionServletTest extends ServletTestSupport
       throw new RuntimeException("late");
     };
     logged.clear();
-    try
-    {
-      serve(request("GET", "/probe.do"));
-      fail();
-    }
-    catch (IllegalStateException e)
-    {
-      // the error page can no longer be forwarded to
-    }
+    assertNull(serve(request("GET", "/probe.do")).getForwardedUrl());
     assertTrue(logged.get(0).startsWith("Cannot forward to error page since the response is already committed"));
   }
 
