@@ -80,8 +80,7 @@ public class ActionIncludeRequestProcessor extends RequestProcessor
                     
                     if (ctx instanceof ContextImpl)
                     {
-                    	final ContextImpl ci = (ContextImpl)ctx;
-                    	ci.setNeedToResolveKeysAgain();
+                    	((ContextImpl)ctx).setNeedToResolveKeysAgain();
                     }
                 }
             }

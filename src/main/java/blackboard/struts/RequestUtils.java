@@ -35,7 +35,7 @@ public class RequestUtils
         while (parameterNames.hasMoreElements())
         {
             String name = parameterNames.nextElement();
-            parameterMap.put(name, (Object) request.getParameterValues(name));
+            parameterMap.put(name, request.getParameterValues(name));
         }
 
         return parameterMap;

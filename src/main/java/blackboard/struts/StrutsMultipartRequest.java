@@ -130,7 +130,7 @@ public class StrutsMultipartRequest extends MultipartRequest
                     {
                         // The servlet context's mapping takes priority. The activation map is only
                         // a fallback when there is no servlet, no context or no match.
-                        mimeType = handler.getServlet().getServletContext().getMimeType(fileName);
+                        mimeType = servContext.getMimeType(fileName);
                     }
                 }
                 if (null == mimeType)
