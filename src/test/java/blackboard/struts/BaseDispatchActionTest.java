@@ -21,7 +21,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
- * Jobs 9, 10 and 11: the signed-in user check, multipart uploads and the JSON and id helpers.
+ * The signed-in user check, multipart uploads and the JSON and id helpers.
  */
 public class BaseDispatchActionTest extends ServletTestSupport
 {

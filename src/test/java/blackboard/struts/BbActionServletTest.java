@@ -21,8 +21,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
- * Jobs 1 to 5: the front controller, its error handling, Id fields, the upload limit and include
- * forwards.
+ * The front controller, its error handling, Id fields, the upload limit and include forwards.
  */
 public class BbActionServletTest extends ServletTestSupport
 {
@@ -34,7 +33,7 @@ public class BbActionServletTest extends ServletTestSupport
     {
       assertTrue(request.getAttribute("accessManager") instanceof AccessManagerService);
       assertTrue(request.getAttribute("logService") instanceof LogService);
-      temporary[0] = File.createTempFile("job", ".tmp");
+      temporary[0] = File.createTempFile("request", ".tmp");
       ((Context)request.getAttribute("context")).registerTemporaryFile(temporary[0]);
       return mapping.findForward("page");
     };

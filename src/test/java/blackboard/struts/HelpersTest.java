@@ -31,8 +31,8 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpSession;
 
 /**
- * Jobs 13 to 19: per-user state, navigation forwards, the text box form, redirects, return URLs,
- * localized names and the forms' Id helpers.
+ * Per-user state, navigation forwards, the text box form, redirects, return URLs, localized names
+ * and the forms' Id helpers.
  */
 public class HelpersTest extends ServletTestSupport
 {

@@ -17,8 +17,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 
 /**
- * Jobs 6, 7, 8 and 12: nonce-checked dispatch, legacy checks and method names, the Ajax nonce and
- * the default dispatch.
+ * Nonce-checked dispatch, legacy checks and method names, the Ajax nonce and the default dispatch.
  */
 public class SecureDispatchActionTest extends ServletTestSupport
 {
