@@ -83,7 +83,7 @@ public class RequestUtils
                 // An empty array writes nothing for its key. {k: [a, b]} gives "k=a&k=b".
                 String[] values = (String[]) value;
 
-                for (String value2 : values)
+                for (String element : values)
                 {
                     if (query.length() > 1)
                     {
@@ -92,7 +92,7 @@ public class RequestUtils
 
                     query.append(UrlUtil.encodeUrl(key));
                     query.append('=');
-                    query.append(UrlUtil.encodeUrl(value2));
+                    query.append(UrlUtil.encodeUrl(element));
                 }
             }
             else
